@@ -1,0 +1,189 @@
+package cn.ZenroLio.Client.Role;
+
+import cn.ZenroLio.Client.TClient.LTCPBlockClient;
+import cn.ZenroLio.Common.Proto.LFrmBuffer;
+import cn.ZenroLio.Common.Proto.LFrmBuilder;
+import cn.ZenroLio.Common.Struct.LHostDesc;
+import cn.ZenroLio.Common.TMsg.Converter;
+import cn.ZenroLio.Common.TMsg.THead;
+import cn.ZenroLio.Common.TMsg.TMType;
+import cn.ZenroLio.Common.TMsg.TMsg;
+import cn.ZenroLio.Common.TMsg.TPoint;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The same as LTCPListener, but the license is always the empty string, since no constructor
+ * argument sets it.
+ */
+public class LTCPDirectListener implements LListener
+{
+    private LTCPBlockClient client = null;
+    private TPoint myPoint = null;
+    private String license = "";
+    /**
+     * Kept across listen() calls so bytes left over after one frame are served by the next call.
+     */
+    private LFrmBuffer listenFrmBuf = new LFrmBuffer(65536);
+    
+    public LTCPDirectListener(LHostDesc tcpHost,
+                              TPoint myPoint)
+    {
+        this.myPoint = myPoint;
+        this.client = new LTCPBlockClient(tcpHost.host, tcpHost.port);
+    }
+    
+    /**
+     * Registers myPoint with the server and blocks until the reply frame arrives; only an
+     * "approve" content succeeds.
+     */
+    public boolean open()
+    {
+        boolean ok = client.open();
+        if (!ok)
+        {
+            return false;
+        }
+        
+        // The REG message has an empty source point and myPoint as destination, and carries the
+        // license as its content.
+        TMsg tmsg = new TMsg(new THead(0x6D736721, 1, TMType.REG),
+                new TPoint("", "", ""), new TPoint(myPoint.marketID,
+                        myPoint.group, myPoint.index),
+                System.currentTimeMillis(),
+                ByteBuffer.wrap(this.license.getBytes()));
+
+        byte[] lfrm = LFrmBuilder.make(Converter.toPBytesFromTMsg(tmsg));
+        ok = client.send(lfrm);
+        if (!ok)
+        {
+            client.close();
+            return false;
+        }
+
+        // A local buffer used only for the handshake reply; any bytes after that reply are not
+        // carried into listenFrmBuf.
+        LFrmBuffer frmBuf = new LFrmBuffer(65536);
+        while (true)
+        {
+            byte[] buf = new byte[65536];
+            int bytes = client.recv(buf);
+            if (bytes < 0)
+            {
+                client.close();
+                return false;
+            }   
+            
+            int offset = 0;
+            while (offset < bytes)
+            {
+                // push may take fewer bytes than offered when the buffer is full, so the loop
+                // pulls frames and then pushes the rest.
+                int pushed = frmBuf.push(buf, offset, bytes - offset);
+                while (true)
+                {
+                    byte[] bmsg = frmBuf.pull();
+                    if (bmsg != null)
+                    {
+                        tmsg = Converter.toTMsgFromPBytes(bmsg);
+                        // A frame that fails to convert is skipped and the next frame is tried.
+                        if (tmsg != null)
+                        {
+                            String result = new String(tmsg.getContent());
+                            if ("approve".equals(result))
+                            {
+                                return true;
+                            }
+                            else
+                            {
+                                client.close();
+                                return false;
+                            }
+                        }
+                    }
+                    else
+                    {
+                        break;
+                    }
+                }
+                offset += pushed;
+            }
+        }
+    }
+        
+    public void close()
+    {
+        client.close();
+    }
+    
+    /**
+     * Blocks until a whole frame is available; on a read error the connection is closed and null
+     * is returned.
+     */
+    public byte[] listen()
+    {
+        while (true)
+        {
+            // Frames already buffered are served first, so no recv happens while whole frames are
+            // waiting.
+            byte[] bmsg = listenFrmBuf.pull();
+            if (bmsg != null)
+            {                    
+                return bmsg;
+            }
+            else
+            {
+                byte[] buf = new byte[65536];                
+                int bytes = client.recv(buf);
+  
+                if (bytes < 0)
+                {
+                    client.close();
+                    return null;
+                }
+                else
+                {
+                    int offset = 0;   
+                    while (offset < bytes)
+                    {
+                        int pushed = listenFrmBuf.push(buf, offset, bytes - offset);
+                        
+                        // Returns after the first frame; unpushed bytes from buf are not kept for
+                        // the next call.
+                        bmsg = listenFrmBuf.pull();
+                        if (bmsg != null)
+                        {
+                            return bmsg;
+                        }
+                        offset += pushed;
+                    }
+                }
+            }
+        }                  
+    }
+    
+    public static void main(String args[])
+    {
+        LTCPDirectListener listener = new LTCPDirectListener
+                (new LHostDesc("localhost", 1235), new TPoint("001", "", "A Point"));
+        // The result of open() is not checked, so "connect ok" is printed even when registration
+        // fails.
+        listener.open();
+        System.out.printf("connect ok\n");
+        while (true)
+        {
+            byte[] bmsg = listener.listen();
+            if (bmsg != null)
+            {
+                TMsg tmsg = Converter.toTMsgFromPBytes(bmsg);
+                System.out.printf("content=%s\n", new String(tmsg.getContent()));
+            }
+            else
+            {
+                System.out.printf("read failed\n");
+                break;
+            }
+        }    
+        listener.close();
+    }
+}
