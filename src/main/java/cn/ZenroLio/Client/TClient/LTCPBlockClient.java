@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Blocking SocketChannel client. A background thread sends a heartbeat frame once the connection
  * has been idle long enough.
  */
-public class LTCPBIOClient 
+public class LTCPBlockClient 
 {
 	private String host = "";
 	private int port = 0;
@@ -22,7 +22,7 @@ public class LTCPBIOClient
 	
 	private KeepAlive keepAlive = new KeepAlive();
 	
-	public LTCPBIOClient(String host, int port)						//构造函数
+	public LTCPBlockClient(String host, int port)						//构造函数
 	{
 		this.host = host;
 		this.port = port;
@@ -145,12 +145,12 @@ public class LTCPBIOClient
 				// the channel, so isOpen() turns false.
 				if(this.getAge() >= 10)
 				{
-					if(LTCPBIOClient.this.isOpen())
+					if(LTCPBlockClient.this.isOpen())
 					{
 						byte[] hb = LFrmBuilder.make(LFrmCommon.HEARTBEAT);
-						boolean ok = LTCPBIOClient.this.send(hb);
+						boolean ok = LTCPBlockClient.this.send(hb);
 						if(!ok)
-							LTCPBIOClient.this.close();		
+							LTCPBlockClient.this.close();		
 					}
 					
 					// Reset runs even when closed, so the check fires every ~5 s rather than on
