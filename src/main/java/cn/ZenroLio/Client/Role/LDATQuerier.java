@@ -86,11 +86,16 @@ public class LDATQuerier implements LQuerier
             tmsg.setStamp(7777);
             tmsg.setContent("115200".getBytes());
             
-            // query() may return null here, and the print below would then throw; the connection
-            // is closed first either way.
+            // query() returns null when the call fails; the connection is closed first either
+            // way.
             tmsg = datQuerier.query(tmsg);
             
             datQuerier.close();
+            if (tmsg == null)
+            {
+                System.out.println("query failed\n");
+                continue;
+            }
 
             System.out.println("content[115200]=" + new String(tmsg.getContent()));
         }

@@ -11,6 +11,7 @@ import cn.ZenroLio.Common.TMsg.TMsg;
 import cn.ZenroLio.Common.TMsg.TPoint;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * The same as LTCPListener, but the license is always the empty string, since no constructor
@@ -25,6 +26,11 @@ public class LTCPDirectListener implements LListener
      * Kept across listen() calls so bytes left over after one frame are served by the next call.
      */
     private LFrmBuffer listenFrmBuf = new LFrmBuffer(65536);
+    /**
+     * Bytes of the last recv that did not fit into listenFrmBuf yet; the next listen() pushes
+     * them first.
+     */
+    private byte[] listenRest = new byte[0];
     
     public LTCPDirectListener(LHostDesc tcpHost,
                               TPoint myPoint)
@@ -61,8 +67,7 @@ public class LTCPDirectListener implements LListener
             return false;
         }
 
-        // A local buffer used only for the handshake reply; any bytes after that reply are not
-        // carried into listenFrmBuf.
+        // A fresh buffer for the handshake reply; on approve it becomes listenFrmBuf.
         LFrmBuffer frmBuf = new LFrmBuffer(65536);
         while (true)
         {
@@ -92,6 +97,9 @@ public class LTCPDirectListener implements LListener
                             String result = new String(tmsg.getContent());
                             if ("approve".equals(result))
                             {
+                                // What came after the reply is kept for listen().
+                                listenFrmBuf = frmBuf;
+                                listenRest = Arrays.copyOfRange(buf, offset + pushed, bytes);
                                 return true;
                             }
                             else
@@ -124,6 +132,8 @@ public class LTCPDirectListener implements LListener
     {
         while (true)
         {
+            int kept = listenFrmBuf.push(listenRest, 0, listenRest.length);
+            listenRest = Arrays.copyOfRange(listenRest, kept, listenRest.length);
             // Frames already buffered are served first, so no recv happens while whole frames are
             // waiting.
             byte[] bmsg = listenFrmBuf.pull();
@@ -148,11 +158,12 @@ public class LTCPDirectListener implements LListener
                     {
                         int pushed = listenFrmBuf.push(buf, offset, bytes - offset);
                         
-                        // Returns after the first frame; unpushed bytes from buf are not kept for
+                        // Returns after the first frame; bytes of buf not pushed yet are kept for
                         // the next call.
                         bmsg = listenFrmBuf.pull();
                         if (bmsg != null)
                         {
+                            listenRest = Arrays.copyOfRange(buf, offset + pushed, bytes);
                             return bmsg;
                         }
                         offset += pushed;
@@ -166,9 +177,11 @@ public class LTCPDirectListener implements LListener
     {
         LTCPDirectListener listener = new LTCPDirectListener
                 (new LHostDesc("localhost", 1235), new TPoint("001", "", "A Point"));
-        // The result of open() is not checked, so "connect ok" is printed even when registration
-        // fails.
-        listener.open();
+        if (!listener.open())
+        {
+            System.out.printf("connect failed\n");
+            return;
+        }
         System.out.printf("connect ok\n");
         while (true)
         {
@@ -176,7 +189,11 @@ public class LTCPDirectListener implements LListener
             if (bmsg != null)
             {
                 TMsg tmsg = Converter.toTMsgFromPBytes(bmsg);
-                System.out.printf("content=%s\n", new String(tmsg.getContent()));
+                // A frame that does not convert, such as a heartbeat, is skipped.
+                if (tmsg != null)
+                {
+                    System.out.printf("content=%s\n", new String(tmsg.getContent()));
+                }
             }
             else
             {

@@ -11,6 +11,7 @@ import cn.ZenroLio.Common.TMsg.TMsg;
 import cn.ZenroLio.Common.TMsg.TPoint;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * A TCP listener that registers myPoint using the supplied license and then reads length-framed
@@ -25,6 +26,11 @@ public class LTCPListener implements LListener
      * Kept across listen() calls so bytes left over after one frame are served by the next call.
      */
     private LFrmBuffer listenFrmBuf = new LFrmBuffer(65536);
+    /**
+     * Bytes of the last recv that did not fit into listenFrmBuf yet; the next listen() pushes
+     * them first.
+     */
+    private byte[] listenRest = new byte[0];
     
     public LTCPListener(LHostDesc tcpHost, TPoint myPoint, String okLicense)
     {
@@ -97,6 +103,9 @@ public class LTCPListener implements LListener
                             // connection is closed.
                             if ("approve".equals(result))
                             {
+                                // What came after the reply is kept for listen().
+                                listenFrmBuf = frmBuf;
+                                listenRest = Arrays.copyOfRange(buf, offset + pushed, bytes);
                                 return true;
                             }
                             else
@@ -130,6 +139,8 @@ public class LTCPListener implements LListener
     {
         while (true)
         {
+            int kept = listenFrmBuf.push(listenRest, 0, listenRest.length);
+            listenRest = Arrays.copyOfRange(listenRest, kept, listenRest.length);
             // Frames already buffered are served first, so no recv happens while whole frames are
             // waiting.
             byte[] bmsg = listenFrmBuf.pull();
@@ -154,11 +165,12 @@ public class LTCPListener implements LListener
                     {
                         int pushed = listenFrmBuf.push(buf, offset, bytes - offset);
                         
-                        // Returns after the first frame; unpushed bytes from buf are not kept for
+                        // Returns after the first frame; bytes of buf not pushed yet are kept for
                         // the next call.
                         bmsg = listenFrmBuf.pull();
                         if (bmsg != null)
                         {
+                            listenRest = Arrays.copyOfRange(buf, offset + pushed, bytes);
                             return bmsg;
                         }
                         offset += pushed;
@@ -173,9 +185,11 @@ public class LTCPListener implements LListener
         LTCPListener listener = new LTCPListener
                 (new LHostDesc("localhost", 1235), new TPoint("001", "",
                         "A Point"), "okLicense");
-        // The result of open() is not checked, so "connect ok" is printed even when registration
-        // fails.
-        listener.open();
+        if (!listener.open())
+        {
+            System.out.printf("connect failed\n");
+            return;
+        }
         System.out.printf("connect ok\n");
         while (true)
         {
@@ -183,7 +197,11 @@ public class LTCPListener implements LListener
             if (bmsg != null)
             {
                 TMsg tmsg = Converter.toTMsgFromPBytes(bmsg);
-                System.out.printf("content=%s\n", new String(tmsg.getContent()));
+                // A frame that does not convert, such as a heartbeat, is skipped.
+                if (tmsg != null)
+                {
+                    System.out.printf("content=%s\n", new String(tmsg.getContent()));
+                }
             }
             else
             {

@@ -16,8 +16,8 @@ public class LAuthClient
 	}
 
 	/**
-	 * Opens a new connection per call and returns null on any TException. On failure the
-	 * connection is not closed here.
+	 * Opens a new connection per call and returns null on any TException, closing the
+	 * connection either way.
 	 */
 	public String tryAuth(String utoken, String upass, String id)
 	{
@@ -31,6 +31,7 @@ public class LAuthClient
 		} catch (TException e)
 		{
 			e.printStackTrace();
+			client.close();
 			return null;
 		}
 		return license;
@@ -53,6 +54,7 @@ public class LAuthClient
 		} catch (TException e)
 		{
 			e.printStackTrace();
+			client.close();
 			return null;
 		}
 		return license;

@@ -111,7 +111,13 @@ public class LMySQLThriftClient
 					+ "id int unsigned not null auto_increment primary key,"
 					+ "name char(64)," + "sex char(64)" + ")";
 
-			client.execute(sql);
+			ok = client.execute(sql);
+			if (!ok)
+			{
+				System.out.print(client.error());
+				client.close();
+				return;
+			}
 			System.out.printf("create table[%s], OK\n", tbName);
 		}
 

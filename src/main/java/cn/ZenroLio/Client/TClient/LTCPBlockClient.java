@@ -27,7 +27,7 @@ public class LTCPBlockClient
 		this.host = host;
 		this.port = port;
 		// The keep-alive thread starts in the constructor, before open(). Until a channel exists
-		// it only counts ticks and resets.
+		// it only counts ticks and resets; each open() replaces it and close() ends it.
 		this.keepAlive.start();
 	}
 	
@@ -35,7 +35,10 @@ public class LTCPBlockClient
 	{
 		try 
 		{
+			this.keepAlive.interrupt();
 			clientChannel=SocketChannel.open(new InetSocketAddress(this.host, this.port));
+			this.keepAlive = new KeepAlive();
+			this.keepAlive.start();
 			return true;
 		} 
 		catch (IOException e1) 
@@ -47,6 +50,9 @@ public class LTCPBlockClient
 	
 	public void close()
 	{
+		this.keepAlive.interrupt();
+		if(this.clientChannel == null)
+			return;
 		try 
 		{
 			this.clientChannel.close();
@@ -109,6 +115,12 @@ public class LTCPBlockClient
 		private Lock lock = new ReentrantLock();
 		private int age = 0;
 		
+		// a daemon, so that a client left open does not keep the JVM running
+		public KeepAlive()
+		{
+			this.setDaemon(true);
+		}
+		
 		public void setAge(int a)
 		{
 			this.lock.lock();
@@ -164,8 +176,8 @@ public class LTCPBlockClient
 				} 
 				catch (InterruptedException e) 
 				{
-					e.printStackTrace();
-					continue;
+					// close() or a later open() interrupts the sleep, which ends this thread
+					return;
 				}
 				
 				this.grow();

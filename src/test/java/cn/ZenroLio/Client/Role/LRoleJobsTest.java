@@ -1,9 +1,12 @@
 package cn.ZenroLio.Client.Role;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.ZenroLio.Common.Proto.LFrmBuilder;
 import cn.ZenroLio.Common.Struct.LHostDesc;
 import cn.ZenroLio.Common.TMsg.Converter;
 import cn.ZenroLio.Common.TMsg.THead;
@@ -12,8 +15,13 @@ import cn.ZenroLio.Common.TMsg.TMsg;
 import cn.ZenroLio.Common.TMsg.TPoint;
 import cn.ZenroLio.Stubs.LStandIns;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +96,77 @@ public class LRoleJobsTest
 		assertTrue(listener.open());
 		sayAndListen(listener, point);
 		listener.close();
+	}
+
+	/**
+	 * A hub of the test's own: reads the REG frame, then writes each chunk at once, 300 ms apart,
+	 * and closes.
+	 */
+	private static ServerSocket hub(byte[]... chunks) throws Exception
+	{
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("localhost"));
+		new Thread(() -> {
+			try (Socket peer = server.accept())
+			{
+				DataInputStream in = new DataInputStream(peer.getInputStream());
+				in.readFully(new byte[in.readInt()]);
+				for (byte[] chunk : chunks)
+				{
+					peer.getOutputStream().write(chunk);
+					Thread.sleep(300);
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}).start();
+		return server;
+	}
+
+	private static void hearsThenFails(LListener listener, byte[]... payloads)
+	{
+		for (byte[] payload : payloads)
+			assertArrayEquals(payload, listener.listen());
+		assertNull(listener.listen());
+	}
+
+	/**
+	 * Frames a and b come with the approve reply, b only in part; its rest comes with c, more
+	 * than the listener's 64 KiB buffer still has room for.
+	 */
+	@Test(timeout = 20000)
+	public void listenersKeepBytesAfterTheReplyAndBeyondTheirBuffer() throws Exception
+	{
+		byte[] a = new byte[10], b = new byte[35000], c = new byte[40000];
+		Arrays.fill(a, (byte) 'a');
+		Arrays.fill(b, (byte) 'b');
+		Arrays.fill(c, (byte) 'c');
+		byte[] frameB = LFrmBuilder.make(b);
+		ByteArrayOutputStream first = new ByteArrayOutputStream();
+		first.write(LFrmBuilder.make(Converter.toPBytesFromTMsg(data(new TPoint("", "", ""),
+				"approve"))));
+		first.write(LFrmBuilder.make(a));
+		first.write(frameB, 0, 30000);
+		ByteArrayOutputStream second = new ByteArrayOutputStream();
+		second.write(frameB, 30000, frameB.length - 30000);
+		second.write(LFrmBuilder.make(c));
+
+		TPoint point = new TPoint("", "", "A Point");
+		try (ServerSocket server = hub(first.toByteArray(), second.toByteArray()))
+		{
+			LTCPListener listener = new LTCPListener(new LHostDesc("localhost",
+					server.getLocalPort()), point, "okLicense");
+			assertTrue(listener.open());
+			hearsThenFails(listener, a, b, c);
+		}
+		try (ServerSocket server = hub(first.toByteArray(), second.toByteArray()))
+		{
+			LTCPDirectListener listener = new LTCPDirectListener(new LHostDesc("localhost",
+					server.getLocalPort()), point);
+			assertTrue(listener.open());
+			hearsThenFails(listener, a, b, c);
+		}
 	}
 
 	@Test

@@ -71,9 +71,16 @@ public class LTClientJobsTest
 		client.close();
 	}
 
+	private static long keepAliveThreads()
+	{
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().endsWith("$KeepAlive")).count();
+	}
+
 	@Test(timeout = 20000)
 	public void blockClientSendsAHeartbeatWhenIdle() throws Exception
 	{
+		long before = keepAliveThreads();
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("localhost")))
 		{
 			LTCPBlockClient client = new LTCPBlockClient("localhost", server.getLocalPort());
@@ -89,5 +96,9 @@ public class LTClientJobsTest
 			assertFalse(client.isOpen());
 			peer.close();
 		}
+		// close() ends the client's keep-alive thread
+		for (int i = 0; i < 20 && keepAliveThreads() > before; ++i)
+			Thread.sleep(100);
+		assertTrue(keepAliveThreads() <= before);
 	}
 }
