@@ -23,9 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1 to J3 against the stand-ins, and J9 against a socket of the test's own.
+ * The clients against the stand-ins, and the block client against a socket of the test's own.
  */
-public class LTClientJobsTest
+public class LTClientTest
 {
 	@BeforeClass
 	public static void startStandIns() throws Exception
@@ -57,17 +57,17 @@ public class LTClientJobsTest
 	{
 		LMySQLThriftClient client = new LMySQLThriftClient();
 		client.open("localhost", 1237);
-		assertTrue(client.execute("drop table if exists tb_JobTest"));
-		assertTrue(client.execute("create table tb_JobTest(id int, name char(64))"));
-		assertTrue(client.execute("insert into tb_JobTest values(1,'one'),(2,'two')"));
+		assertTrue(client.execute("drop table if exists tb_LTClientTest"));
+		assertTrue(client.execute("create table tb_LTClientTest(id int, name char(64))"));
+		assertTrue(client.execute("insert into tb_LTClientTest values(1,'one'),(2,'two')"));
 
-		JSONArray rows = new JSONArray(client.query("select * from tb_JobTest order by id"));
+		JSONArray rows = new JSONArray(client.query("select * from tb_LTClientTest order by id"));
 		assertEquals(2, rows.length());
 		assertEquals("two", rows.getJSONObject(1).getString("name"));
 
 		assertFalse(client.execute("insert into tb_NoSuchTable values(1)"));
 		assertTrue(client.error().contains("tb_NoSuchTable"));
-		client.execute("drop table tb_JobTest");
+		client.execute("drop table tb_LTClientTest");
 		client.close();
 	}
 

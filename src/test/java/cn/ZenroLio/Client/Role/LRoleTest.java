@@ -27,9 +27,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J4 to J8 against the stand-in market (1251, 1238) and frame hub (1235).
+ * The roles against the stand-in market (1251, 1238) and frame hub (1235).
  */
-public class LRoleJobsTest
+public class LRoleTest
 {
 	@BeforeClass
 	public static void startStandIns() throws Exception
@@ -48,13 +48,13 @@ public class LRoleJobsTest
 	{
 		LDATSpeaker speaker = new LDATSpeaker("localhost", 1251);
 		assertTrue(speaker.open());
-		assertTrue(speaker.say(data(new TPoint("J45", "", "115200"), "cnt=3")));
+		assertTrue(speaker.say(data(new TPoint("dat", "", "115200"), "cnt=3")));
 		speaker.close();
 
 		LDATQuerier querier = new LDATQuerier("localhost", 1251);
 		assertTrue(querier.open());
-		TMsg said = querier.query(data(new TPoint("J45", "", "1"), "115200"));
-		TMsg never = querier.query(data(new TPoint("J45", "", "1"), "never"));
+		TMsg said = querier.query(data(new TPoint("dat", "", "1"), "115200"));
+		TMsg never = querier.query(data(new TPoint("dat", "", "1"), "never"));
 		querier.close();
 
 		assertEquals("cnt=3", new String(said.getContent()));
@@ -79,7 +79,7 @@ public class LRoleJobsTest
 	@Test(timeout = 20000)
 	public void listenerHearsWhatTheTCPSpeakerSays()
 	{
-		TPoint point = new TPoint("J67", "", "A Point");
+		TPoint point = new TPoint("tcp", "", "A Point");
 		LTCPListener listener = new LTCPListener(new LHostDesc("localhost", 1235), point,
 				"okLicense");
 		assertTrue(listener.open());
@@ -90,7 +90,7 @@ public class LRoleJobsTest
 	@Test(timeout = 20000)
 	public void directListenerHearsWithoutALicence()
 	{
-		TPoint point = new TPoint("J8", "", "A Point");
+		TPoint point = new TPoint("direct", "", "A Point");
 		LTCPDirectListener listener = new LTCPDirectListener(new LHostDesc("localhost", 1235),
 				point);
 		assertTrue(listener.open());
