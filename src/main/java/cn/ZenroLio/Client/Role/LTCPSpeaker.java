@@ -13,8 +13,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.transport.TTransportException;
 
 /**
- * A Thrift speaker keyed by host and port; myPoint and license are stored but never used by the
- * methods shown.
+ * A Thrift speaker keyed by host and port; myPoint and license are stored but not used.
  */
 public class LTCPSpeaker implements LSpeaker
 {

@@ -77,7 +77,7 @@ public class LDATDirectThriftClient
 			tmsg.setSrc(new TPoint("003", "", "1"));
 			tmsg.setStamp(7777);
 
-			tmsg.setContent(("I am oK").getBytes());
+			tmsg.setContent("I am oK".getBytes());
 
 			tmsg = datQuerier.query(tmsg);
 			if (tmsg == null)

@@ -122,8 +122,7 @@ public class LMySQLThriftClient
 		}
 
 		{
-			int i = 0;
-			for (i = 0; i < 5; ++i)
+			for (int i = 0; i < 5; ++i)
 			{
 				// Explicit ids start at begin, so rows get ids 7 to 11. A rerun without the drop
 				// above would hit duplicate primary keys.
@@ -134,8 +133,7 @@ public class LMySQLThriftClient
 				ok = client.execute(sql);
 				if (!ok)
 				{
-					String error = client.error();
-					System.out.print(error);
+					System.out.print(client.error());
 
 					client.close();
 					return;
